@@ -10,6 +10,7 @@ import com.jz.jooq.oa.tables.records.UserRecord;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -584,9 +585,9 @@ public class OAUserRepository extends OABaseRepository {
                 .set(U.BANK_ACCOUNT, bankAccount).set(U.BANK, bank).set(U.BANK_AREA, bankArea).set(U.FUND, fund)
                 .set(U.SOCIAL_SECURITY_TYPE, socialSecurityType).set(U.SOCIAL_SECURITY_AREA, socialSecurityArea).set(U.TAX, tax)
                 .set(U.ANNUAL_LEAVE_DAYS, annualLeaveDays).set(U.CERTIFICATE, certificate);
-        // Old leave days and the adjust date are written only when leaveAdjustDate is non-empty.
-        // Otherwise both columns keep their stored values.
-        if (StringUtils.isNotEmpty(leaveAdjustDate) && oldLeaveDays != annualLeaveDays) {
+        // Old leave days and the adjust date are written only when leaveAdjustDate is non-empty and
+        // the leave days change. Otherwise both columns keep their stored values.
+        if (StringUtils.isNotEmpty(leaveAdjustDate) && !Objects.equals(oldLeaveDays, annualLeaveDays)) {
             moreStep.set(U.OLD_LEAVE_DAYS, oldLeaveDays)
                     .set(U.LEAVE_ADJUST_DATE, leaveAdjustDate);
         }
