@@ -1,6 +1,6 @@
 -- Schema of the oa database (MariaDB / MySQL). The jOOQ classes are generated from this file.
 
-CREATE TABLE IF NOT EXISTS company (
+CREATE TABLE IF NOT EXISTS `company` (
     id VARCHAR(64) NOT NULL PRIMARY KEY,
     name VARCHAR(255),
     license VARCHAR(255),
@@ -13,7 +13,7 @@ CREATE TABLE IF NOT EXISTS company (
     enable INT
 );
 
-CREATE TABLE IF NOT EXISTS department (
+CREATE TABLE IF NOT EXISTS `department` (
     id VARCHAR(64) NOT NULL PRIMARY KEY,
     name VARCHAR(255),
     parent_id VARCHAR(64),
@@ -24,7 +24,7 @@ CREATE TABLE IF NOT EXISTS department (
     enable INT
 );
 
-CREATE TABLE IF NOT EXISTS position (
+CREATE TABLE IF NOT EXISTS `position` (
     id VARCHAR(64) NOT NULL PRIMARY KEY,
     dept_id VARCHAR(64),
     name VARCHAR(255),
@@ -33,7 +33,7 @@ CREATE TABLE IF NOT EXISTS position (
     enable INT
 );
 
-CREATE TABLE IF NOT EXISTS work_address (
+CREATE TABLE IF NOT EXISTS `work_address` (
     id VARCHAR(64) NOT NULL PRIMARY KEY,
     name VARCHAR(255),
     address VARCHAR(255),
@@ -47,7 +47,7 @@ CREATE TABLE IF NOT EXISTS work_address (
     enable INT
 );
 
-CREATE TABLE IF NOT EXISTS user (
+CREATE TABLE IF NOT EXISTS `user` (
     uid VARCHAR(64) NOT NULL PRIMARY KEY,
     chinese_name VARCHAR(64),
     english_name VARCHAR(64),
