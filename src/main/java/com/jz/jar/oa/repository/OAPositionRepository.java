@@ -79,7 +79,7 @@ public class OAPositionRepository extends OABaseRepository  {
 	}
 	
 	public int cntPositions(String name) {
-		// An empty name counts with trueCondition, which matches every row.
-		return oaCtx.fetchCount(P, StringUtils.isEmpty(name) ? DSL.trueCondition() : P.NAME.like("%" + name + "%"));
+		// Counts the enabled rows that listAllPosition pages; an empty name counts all of them.
+		return oaCtx.fetchCount(P, P.ENABLE.eq(1).and(StringUtils.isEmpty(name) ? DSL.trueCondition() : P.NAME.like("%" + name + "%")));
 	}
 }

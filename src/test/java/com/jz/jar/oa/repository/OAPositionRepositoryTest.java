@@ -44,6 +44,8 @@ class OAPositionRepositoryTest extends OARepositoryTest {
 		assertEquals(1, updated.getEnable());
 		positions.deletePosition("p1");
 		assertEquals(List.of("p2"), ids(positions.listAllPosition("lerk", 0, 10)));
+		assertEquals(1, positions.cntPositions("lerk"));
+		assertEquals(2, positions.cntPositions(null));
 		positions.deletePositionDeptId("d1");
 		assertEquals(List.of("p3"), ids(positions.getAllPosition()));
 	}
