@@ -68,8 +68,8 @@ public class OADepartmentRepository extends OABaseRepository {
 		oaCtx.update(D).set(D.ENABLE, 0).where(D.ID.eq(deptId)).execute();
 	}
 	
-	public void updateLeader(String  currentlyLeader, String newleader){
-		oaCtx.update(D).set(D.LEADER, newleader).where(D.LEADER.eq(currentlyLeader)).execute();
+	public void updateLeader(String  currentlyLeader, String newLeader){
+		oaCtx.update(D).set(D.LEADER, newLeader).where(D.LEADER.eq(currentlyLeader)).execute();
 	}
 	
 	public boolean checkExistChildren(String deptId) {

@@ -626,10 +626,10 @@ public class OAUserRepository extends OABaseRepository {
     /**
      * Returns users of any status whose superior is one of the given uids.
      */
-    public List<String> filterSubordinates(Collection<String> subordinates) {
+    public List<String> filterSubordinates(Collection<String> superiorUids) {
         return oaCtx.select(U.UID).
                 from(U).
-                where(U.SUPERIOR_ID.in(subordinates)).
+                where(U.SUPERIOR_ID.in(superiorUids)).
                 fetchInto(String.class);
     }
 
